@@ -708,7 +708,6 @@ public class EActivity extends AppCompatActivity {
         }
 
         super.finish();
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 

@@ -5,7 +5,6 @@ package com.gardato.engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +24,6 @@ public class ShadowELib
         reset();
     }
 
-    @Resetter
     public static void reset()
     {
         synchronized( calls )

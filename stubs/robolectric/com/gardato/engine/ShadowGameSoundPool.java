@@ -1,6 +1,6 @@
 // Stand-in for SoundPool's loading from an asset (Robolectric never completes such a load): the asset is loaded under a
 // name of its own and reported loaded at once. Stops, volumes, rates and unloads, which Robolectric drops, are kept
-// in order in calls.
+// in order in calls, with each play.
 package com.gardato.engine;
 
 import android.content.res.AssetFileDescriptor;
@@ -26,6 +26,13 @@ public class ShadowGameSoundPool extends ShadowSoundPool
         int id = load( name, priority );
         notifyPathLoaded( name, true );
         return id;
+    }
+
+    @Implementation
+    protected int _play( int soundId, float left, float right, int priority, int loop, float rate, int playerId )
+    {
+        calls.add( "play " + soundId + " " + left + " " + loop + " " + rate );
+        return super._play( soundId, left, right, priority, loop, rate, playerId );
     }
 
     @Implementation protected final void setVolume( int streamId, float left, float right ) { calls.add( "volume " + streamId + " " + left + " " + right ); }

@@ -591,7 +591,7 @@ public class EIAP {
     }
     // Only an answer of 1 keeps the stored purchase for a later freePurchase call.
     if (refopts != 1) {
-      freePurchase(n, 0);
+      freePurchase(saveP, 0);
     }
   }
 

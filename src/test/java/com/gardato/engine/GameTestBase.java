@@ -68,7 +68,7 @@ public abstract class GameTestBase
         return ShadowELib.calls( name );
     }
 
-    /** The engine's calls whose names start with the prefix, each as "name arg arg". */
+    /** The engine's calls, each as "name arg arg", that start with the prefix. */
     protected static List<String> log( String prefix )
     {
         List<String> found = new ArrayList<String>();
@@ -76,10 +76,9 @@ public abstract class GameTestBase
         {
             for( Object[] call : ShadowELib.calls )
             {
-                if( !( (String) call[0] ).startsWith( prefix ) ) continue;
                 StringBuilder line = new StringBuilder( (String) call[0] );
                 for( int i = 1; i < call.length; i++ ) line.append( ' ' ).append( call[i] );
-                found.add( line.toString() );
+                if( line.toString().startsWith( prefix ) ) found.add( line.toString() );
             }
         }
         return found;

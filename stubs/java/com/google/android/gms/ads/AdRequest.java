@@ -23,7 +23,7 @@ public class AdRequest
     }
 
     /** The adapter that fills this request: the one whose extras it carries, else none. */
-    public String mediationAdapter()
+    String mediationAdapter()
     {
         return networkExtras.isEmpty() ? null : networkExtras.keySet().iterator().next().getName();
     }

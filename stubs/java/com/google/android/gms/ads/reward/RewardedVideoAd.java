@@ -1,13 +1,13 @@
 // Ads stand-in (ad services are not rebuilt, and Google Mobile Ads, Vungle and AppLovin are not served here):
-// a load is answered on the main thread, filled unless the ad unit id is missing; show plays the ad through to its
-// reward and the viewer closes it; pause, resume and destroy are kept in lifecycle.
+// loaded and shown as an interstitial is, it plays through to its reward before the viewer closes it; pause, resume
+// and destroy are kept in lifecycle.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,52 +15,44 @@ import java.util.List;
 public class RewardedVideoAd
 {
     public final List<String> lifecycle = new ArrayList<String>();
-    private RewardedVideoAdListener listener;
-    private boolean loaded = false;
-    private String mediation;
+    private final InterstitialAd ad = new InterstitialAd( null );
 
-    public void setRewardedVideoAdListener( RewardedVideoAdListener rewardedListener )
+    public void setRewardedVideoAdListener( final RewardedVideoAdListener listener )
     {
-        listener = rewardedListener;
+        ad.setAdListener( new AdListener()
+        {
+            @Override public void onAdLoaded() { listener.onRewardedVideoAdLoaded(); }
+            @Override public void onAdFailedToLoad( int errorCode ) { listener.onRewardedVideoAdFailedToLoad( errorCode ); }
+            @Override public void onAdOpened()
+            {
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+                listener.onRewarded( new RewardItem() );
+                listener.onRewardedVideoCompleted();
+            }
+            @Override public void onAdClosed() { listener.onRewardedVideoAdClosed(); }
+        } );
     }
 
-    public void loadAd( final String adUnitId, final AdRequest request )
+    public void loadAd( String adUnitId, AdRequest request )
     {
-        new Handler( Looper.getMainLooper() ).post( new Runnable()
-        {
-            @Override public void run()
-            {
-                if( adUnitId == null || adUnitId.isEmpty() )
-                {
-                    listener.onRewardedVideoAdFailedToLoad( AdRequest.ERROR_CODE_INVALID_REQUEST );
-                    return;
-                }
-                loaded = true;
-                mediation = request.mediationAdapter();
-                listener.onRewardedVideoAdLoaded();
-            }
-        } );
+        ad.setAdUnitId( adUnitId );
+        ad.loadAd( request );
     }
 
     public boolean isLoaded()
     {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public String getMediationAdapterClassName()
     {
-        return mediation;
+        return ad.getMediationAdapterClassName();
     }
 
     public void show()
     {
-        if( !loaded ) return;
-        loaded = false;
-        listener.onRewardedVideoAdOpened();
-        listener.onRewardedVideoStarted();
-        listener.onRewarded( new RewardItem() );
-        listener.onRewardedVideoCompleted();
-        listener.onRewardedVideoAdClosed();
+        ad.show();
     }
 
     public void pause( Context context )

@@ -67,12 +67,7 @@ public class AppTest extends GameTestBase
         assertEquals( Arrays.asList( "setSize 800 480", "setSize 1024 600" ), log( "setSize" ) );
 
         RenderThread thread = RenderThread.instance;
-        synchronized( thread )
-        {
-            thread.running = false;
-            thread.notify();
-        }
-        thread.join( 5000 );
+        stopRenderThread();
         assertFalse( thread.isAlive() );
         assertNull( RenderThread.instance );
     }

@@ -43,7 +43,14 @@ public abstract class GameTestBase
     }
 
     @After
-    public void stopRenderThread() throws InterruptedException
+    public void tearDown() throws InterruptedException
+    {
+        stopRenderThread();
+        ShadowELib.reset();
+    }
+
+    /** Stops the render thread as finish() does, and waits for its teardown. */
+    protected static void stopRenderThread() throws InterruptedException
     {
         RenderThread thread = RenderThread.instance;
         if( thread != null && thread.isAlive() )
@@ -55,7 +62,6 @@ public abstract class GameTestBase
             }
             thread.join( 5000 );
         }
-        ShadowELib.reset();
     }
 
     protected GameSurfaceView view()

@@ -40,10 +40,7 @@ public class AppTest extends GameTestBase
     @Test
     public void gameLoopInitialisesOnceDrawsPausesResumesResizesAndStops() throws Exception
     {
-        GameSurfaceView view = view();
-        view.surfaceCreated( view.getHolder() );
-        view.surfaceChanged( view.getHolder(), PixelFormat.RGBA_8888, 800, 480 );
-        controller.windowFocusChanged( true );
+        showSurface( 800, 480 );
         assertTrue( await( () -> calls( "gameloop" ).size() >= 3 ) );
         List<String> log = log( "" );
         assertEquals( log.indexOf( "setSize 800 480" ) + 1, log.indexOf( "init " + activity.getPackageResourcePath() + " false 160 false " + activity ) );
@@ -61,7 +58,7 @@ public class AppTest extends GameTestBase
         int paused = log.lastIndexOf( "paused true" );
         assertEquals( Arrays.asList( "paused false", "gameloop" ), log.subList( paused + 1, paused + 3 ) );
 
-        view.surfaceChanged( view.getHolder(), PixelFormat.RGBA_8888, 1024, 600 );
+        view().surfaceChanged( view().getHolder(), PixelFormat.RGBA_8888, 1024, 600 );
         assertTrue( await( () -> log( "setSize" ).contains( "setSize 1024 600" ) ) );
         Thread.sleep( 100 );
         assertEquals( Arrays.asList( "setSize 800 480", "setSize 1024 600" ), log( "setSize" ) );

@@ -3,6 +3,7 @@ package com.gardato.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -69,6 +70,15 @@ public abstract class GameTestBase
         return (GameSurfaceView) ( (ViewGroup) activity.findViewById( android.R.id.content ) ).getChildAt( 0 );
     }
 
+    /** Plays the window system: the game view's surface is created with a size, and the window gets focus. */
+    protected void showSurface( int width, int height )
+    {
+        GameSurfaceView view = view();
+        view.surfaceCreated( view.getHolder() );
+        view.surfaceChanged( view.getHolder(), PixelFormat.RGBA_8888, width, height );
+        controller.windowFocusChanged( true );
+    }
+
     protected static List<Object[]> calls( String name )
     {
         return ShadowELib.calls( name );
@@ -105,22 +115,23 @@ public abstract class GameTestBase
     /** Whether the activity's orientation listener is enabled. */
     protected static boolean orientationListenerEnabled() throws Exception
     {
-        Field enabled = OrientationEventListener.class.getDeclaredField( "mEnabled" );
-        enabled.setAccessible( true );
-        return enabled.getBoolean( field( EActivity.class, "orientationListener" ) );
+        return accessible( OrientationEventListener.class, "mEnabled" ).getBoolean( field( EActivity.class, "orientationListener" ) );
+    }
+
+    private static Field accessible( Class<?> type, String name ) throws Exception
+    {
+        Field field = type.getDeclaredField( name );
+        field.setAccessible( true );
+        return field;
     }
 
     protected static Object field( Class<?> type, String name ) throws Exception
     {
-        Field field = type.getDeclaredField( name );
-        field.setAccessible( true );
-        return field.get( null );
+        return accessible( type, name ).get( null );
     }
 
     protected static void setField( Class<?> type, String name, Object value ) throws Exception
     {
-        Field field = type.getDeclaredField( name );
-        field.setAccessible( true );
-        field.set( null, value );
+        accessible( type, name ).set( null, value );
     }
 }

@@ -1,7 +1,5 @@
 package com.gardato.engine;
 
-import android.graphics.PixelFormat;
-
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -15,10 +13,7 @@ public class Start extends GameTestBase
     @Test
     public void start() throws Exception
     {
-        GameSurfaceView view = view();
-        view.surfaceCreated( view.getHolder() );
-        view.surfaceChanged( view.getHolder(), PixelFormat.RGBA_8888, 1280, 720 );
-        controller.windowFocusChanged( true );
+        showSurface( 1280, 720 );
         await( () -> calls( "gameloop" ).size() >= 30 );
         controller.pause();
         await( () -> !calls( "paused" ).isEmpty() );

@@ -59,7 +59,23 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     {
         if( RenderThread.instance != null )
         {
-            RenderThread.instance.surfaceReady = false;
+            final RenderThread rt = RenderThread.instance;
+            // The surface goes away when this returns, so the render thread must have stopped
+            // drawing to it: wait until it waits, or has ended.
+            synchronized( rt )
+            {
+                rt.surfaceReady = false;
+                while( rt.isAlive() == true && rt.waiting == false )
+                {
+                    try
+                    {
+                        rt.wait();
+                    }
+                    catch( InterruptedException e )
+                    {
+                    }
+                }
+            }
         }
 
     }

@@ -32,6 +32,8 @@ public final class RenderThread extends Thread
     boolean surfaceNew = false;
     boolean focused = false;
     boolean sizeChanged = false;
+    // True while the thread waits and draws nothing; surfaceDestroyed waits for it.
+    boolean waiting = false;
 
     SurfaceHolder holder;
     int width = 0;
@@ -85,6 +87,8 @@ public final class RenderThread extends Thread
                     }
                     try
                     {
+                        waiting = true;
+                        notifyAll();
                         // Interrupts are ignored; the loop condition is checked again.
                         wait();
                     }
@@ -92,6 +96,7 @@ public final class RenderThread extends Thread
                     {
                     }
                 }
+                waiting = false;
                 if( running == false )
                 {
                     break;

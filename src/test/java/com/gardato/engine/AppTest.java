@@ -63,7 +63,14 @@ public class AppTest extends GameTestBase
         Thread.sleep( 100 );
         assertEquals( Arrays.asList( "setSize 800 480", "setSize 1024 600" ), log( "setSize" ) );
 
+        // the surface goes: the render thread has stopped drawing to it when the callback returns
         RenderThread thread = RenderThread.instance;
+        view().surfaceDestroyed( view().getHolder() );
+        assertEquals( Thread.State.WAITING, thread.getState() );
+        int drawn = calls( "gameloop" ).size();
+        view().surfaceCreated( view().getHolder() );
+        assertTrue( await( () -> calls( "gameloop" ).size() > drawn ) );
+
         stopRenderThread();
         assertFalse( thread.isAlive() );
         assertNull( RenderThread.instance );

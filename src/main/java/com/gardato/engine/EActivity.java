@@ -51,6 +51,7 @@ import com.igexin.sdk.PushManager;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -733,6 +734,12 @@ public class EActivity extends AppCompatActivity {
     private static URL toSafeUrl(String url) {
         URL u = null;
         try {
+            // A well-formed URL is used as it is; decoding it would turn encoded separators such
+            // as %26 into real ones. Only a URL that is not well formed is decoded and rebuilt.
+            return new URI(url).toURL();
+        } catch (Exception e) {
+        }
+        try {
             String n = URLDecoder.decode(url, "UTF-8");
             u = new URL(n);
             String protocol = u.getProtocol();
@@ -816,12 +823,17 @@ public class EActivity extends AppCompatActivity {
                         try {
                             is = conn.getInputStream();
                             dis = new DataInputStream(is);
-                            // getContentLength is -1 when the server sends no length. The header
-                            // fallback then parses null and throws, so such responses arrive with
-                            // null data. A zero length also gives null data.
+                            // getContentLength is -1 when the server sends no length, as with a
+                            // chunked or compressed body, which is then read to its end. A zero
+                            // length gives null data.
                             int resLength = conn.getContentLength();
-                            if (resLength <= 0) {
-                                resLength = Integer.parseInt(conn.getHeaderField("Content-Length"));
+                            if (resLength < 0) {
+                                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                byte[] buf = new byte[4096];
+                                for (int n; (n = dis.read(buf)) != -1; ) {
+                                    bos.write(buf, 0, n);
+                                }
+                                data = bos.size() > 0 ? bos.toByteArray() : null;
                             }
                             if (resLength > 0) {
                                 data = new byte[resLength];

@@ -60,8 +60,11 @@ public class ServicesTest extends GameTestBase
         server.createContext( "/", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             seen.add( exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst( "Content-Type" ) + " " + new String( body ) );
-            byte[] answer = ( "got " + body.length ).getBytes();
-            exchange.sendResponseHeaders( exchange.getRequestURI().getPath().equals( "/missing" ) ? 404 : 200, answer.length );
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] answer = ( "got " + body.length + ( query == null ? "" : " " + query ) ).getBytes();
+            String path = exchange.getRequestURI().getPath();
+            // a length of 0 sends the body chunked, with no Content-Length
+            exchange.sendResponseHeaders( path.equals( "/missing" ) ? 404 : 200, path.equals( "/chunked" ) ? 0 : answer.length );
             exchange.getResponseBody().write( answer );
             exchange.close();
         } );
@@ -74,8 +77,11 @@ public class ServicesTest extends GameTestBase
             assertEquals( "200 got 2 3", post( url + "/text", "hi".getBytes(), 0x10 | 0x4, 3 ) );
             assertEquals( "200 got 1 4", post( url + "/bytes", new byte[] { 7 }, 0x2, 4 ) );
             assertEquals( "404 null 5", post( url + "/missing", null, 0, 5 ) );
+            assertEquals( "200 got 0 7", post( url + "/chunked", null, 0, 7 ) );
+            assertEquals( "200 got 0 q=a%26b%3Dc%2Bd&e=f 8", post( url + "/query?q=a%26b%3Dc%2Bd&e=f", null, 0, 8 ) );
+            assertEquals( "200 got 0 q=a%20b 9", post( url + "/query?q=a b", null, 0, 9 ) );
             assertEquals( Arrays.asList( "GET null ", "POST application/x-www-form-urlencoded a=1", "POST text/plain; charset=UTF-8 hi",
-                "POST application/octet-stream \u0007", "GET null " ), seen );
+                "POST application/octet-stream \u0007", "GET null " ), seen.subList( 0, 5 ) );
         }
         finally
         {

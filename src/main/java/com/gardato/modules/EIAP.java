@@ -137,6 +137,7 @@ public class EIAP {
     if (mHelper != null) {
       org.onepf.oms.a.b.c();
       if (mHelper.e_3 != null) mHelper.e_3.a();
+      if (mHelper.h != null) mHelper.h.shutdown();
       mHelper.d_3 = null;
       mHelper.e_3 = null;
       mHelper.c_3 = null;
@@ -493,7 +494,7 @@ public class EIAP {
         purchases[n] = null;
       }
     } else if (direct == 1) {
-      T.LD("IAP: JAVA consume" + n + " " + purchases[n]);
+      T.LD("IAP: JAVA consume" + n + " " + (n >= 0 ? purchases[n] : null));
       if (n >= 0) {
         if (purchases[n] != null) {
           mHelper.a(purchases[n], consumeRestoreFlags[n] ? consumeRestoreListener : consumeListener);
@@ -501,7 +502,7 @@ public class EIAP {
         }
       }
     } else if (direct == 2) {
-      T.LD("IAP: JAVA consume crack " + n + " " + purchases[n]);
+      T.LD("IAP: JAVA consume crack " + n + " " + (n >= 0 ? purchases[n] : null));
       if (n >= 0) {
         if (purchases[n] != null) {
           mHelper.a(purchases[n], null);

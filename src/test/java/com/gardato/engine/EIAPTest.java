@@ -106,6 +106,9 @@ public class EIAPTest extends GameTestBase
         EActivity.helper( 12, 0, 2 );
         assertFalse( h.owned.containsKey( "coins" ) );
         assertEquals( 1, log( "consume" ).size() );
+        // slot -1: the purchase found no free slot, so there is nothing to consume
+        EActivity.helper( 12, -1, 1 );
+        EActivity.helper( 12, -1, 2 );
     }
 
     @Test

@@ -94,8 +94,10 @@ public class EActivity extends AppCompatActivity {
     private static double[] accelerometerValues = new double[3];
     private static boolean uiHidePending = false;
 
+    private MyReceiver myReceiver;
+
     public void initGeTui() {
-        MyReceiver myReceiver = new MyReceiver(this);
+        myReceiver = new MyReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.abc.abc.getui.BROADCAST");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Registered with LocalBroadcastManager, so it only sees broadcasts sent through it inside
@@ -117,6 +119,7 @@ public class EActivity extends AppCompatActivity {
         for (int i = 0; i < strArr.length; i++) {
             if (ContextCompat.checkSelfPermission(this, strArr[i]) != 0) {
                 ActivityCompat.requestPermissions(this, strArr, 1);
+                break;
             }
         }
     }
@@ -381,6 +384,7 @@ public class EActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ModuleLifecycle.destroy(this, this.isFinishing());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 

@@ -68,7 +68,7 @@ public class AppsFlyer
       // init() must come before startTracking(), or tracking starts without the key and listener.
       AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionDataListener, mdApp.getApplicationContext());
       AppsFlyerLib.getInstance().startTracking(mdApp);
-      AppsFlyerLib.getInstance().registerValidatorListener(EActivity.mainapp, new AppsFlyerInAppPurchaseValidatorListener() {
+      AppsFlyerLib.getInstance().registerValidatorListener(mdApp.getApplicationContext(), new AppsFlyerInAppPurchaseValidatorListener() {
         @Override
         public void onValidateInApp() {
         }

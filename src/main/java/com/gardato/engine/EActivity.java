@@ -432,7 +432,6 @@ public class EActivity extends AppCompatActivity {
             soundIds = new int[EActivity.soundCount];
             EActivity.soundLooping = new boolean[EActivity.soundCount];
 
-            new StringBuilder().append("SPL: init ").append(EActivity.soundCount);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
@@ -453,7 +452,6 @@ public class EActivity extends AppCompatActivity {
                     // Balances the increment in mscloadsound; the wait loop there ends when this
                     // reaches zero.
                     --soundsLoading;
-                    new StringBuilder().append("SPL: onLoadComplete load:").append(soundsLoading).append(" sid:").append(soundId).append(" status:").append(status);
                 }
             });
         }
@@ -475,8 +473,6 @@ public class EActivity extends AppCompatActivity {
      * not just this one. If the asset can't be opened, the slot keeps its previous soundIds value.
      */
     public static void mscloadsound(int nn, String res) {
-        new StringBuilder().append("SPL: mscloadsound nn:").append(nn).append(" res:").append(res).append(" load:").append(soundsLoading);
-
         // Counted before load starts so its completion is always balanced; the catch undoes the
         // count when no load was started.
         ++soundsLoading;
@@ -488,7 +484,6 @@ public class EActivity extends AppCompatActivity {
             EActivity.soundIds[nn] = EActivity.soundPool.load(fd, 1);
         } catch (Exception e1) {
             --soundsLoading;
-            new StringBuilder().append("SPL: e1 ").append(soundsLoading).append(" ").append(e1);
         } finally {
             if (fd != null) {
                 try {
@@ -505,7 +500,6 @@ public class EActivity extends AppCompatActivity {
             } catch (Exception e3) {
             }
         }
-        new StringBuilder().append("SPL: mscloadsound done sid:").append(EActivity.soundIds[nn]).append(" load:").append(soundsLoading);
     }
 
     public static void mscpaused(boolean pause) {
@@ -773,9 +767,7 @@ public class EActivity extends AppCompatActivity {
      * Flag bits: 0x1 sends a form body, 0x10 UTF-8 text, otherwise octet-stream; 0x2 gives the
      * thread lowest priority, 0x4 highest, otherwise normal.
      */
-    public static void httpPost(final String url, final long callback, final byte[] body, int flags) {
-        final int f = flags;
-
+    public static void httpPost(final String url, final long callback, final byte[] body, final int flags) {
         Thread thread = new Thread(new Runnable() {
 
             public void run() {
@@ -790,9 +782,9 @@ public class EActivity extends AppCompatActivity {
                     conn.setUseCaches(false);
                     conn.setDoInput(true);
                     if (body != null) {
-                        if ((f & 1) != 0) {
+                        if ((flags & 1) != 0) {
                             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        } else if ((f & 0x10) != 0) {
+                        } else if ((flags & 0x10) != 0) {
                             conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
                         } else {
                             conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -892,8 +884,7 @@ public class EActivity extends AppCompatActivity {
                 // 32, so the offset must fit in 32 bits. Example: size 4096 (0x1000) at offset 512
                 // (0x200) gives 0x0000100000000200. A result of 0 means the asset could not be
                 // opened; openFd throws for assets stored compressed in the APK.
-                long pair = size << 32 | offset;
-                return pair;
+                return size << 32 | offset;
             }
         } catch (Exception e) {
             return 0L;
@@ -1104,12 +1095,12 @@ public class EActivity extends AppCompatActivity {
         }
         path = EActivity.mainapp.getPackageName();
         try {
-            Uri uri = Uri.parse((String)marketUris[index] + path);
+            Uri uri = Uri.parse(marketUris[index] + path);
             Intent intent = createViewIntent(uri.toString());
             EActivity.mainapp.startActivity(intent);
         } catch (Exception e) {
             try {
-                Uri uri = Uri.parse((String)webUrls[index] + path);
+                Uri uri = Uri.parse(webUrls[index] + path);
                 Intent intent = createViewIntent(uri.toString());
                 EActivity.mainapp.startActivity(intent);
             } catch (Exception ex) {
@@ -1138,9 +1129,8 @@ public class EActivity extends AppCompatActivity {
         int val = -1;
         try {
             byte[] sigB = EActivity.mainapp.getPackageManager().getPackageInfo(EActivity.mainapp.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
-            byte[] buffB = sigB;
             CRC32 crc32 = new CRC32();
-            crc32.update(buffB);
+            crc32.update(sigB);
             val = (int) crc32.getValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1151,8 +1141,6 @@ public class EActivity extends AppCompatActivity {
 
     public static void showKeyboard(boolean show) {
         InputMethodManager imm = (InputMethodManager) EActivity.mainapp.getSystemService(Context.INPUT_METHOD_SERVICE);
-
-        new StringBuilder().append("KEY showKeyboard ").append(show).append(" im:").append(imm);
 
         if (imm == null) return;
 

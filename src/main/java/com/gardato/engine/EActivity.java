@@ -108,17 +108,17 @@ public class EActivity extends AppCompatActivity {
     }
 
     /**
-     * Runtime permissions exist only from API 23. 0 is PERMISSION_GRANTED; a missing entry
-     * requests the whole list with request code 1.
+     * Runtime permissions exist only from API 23. A missing entry requests the whole list with
+     * request code 1.
      */
     public void checkPermision() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        String[] strArr = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        for (int i = 0; i < strArr.length; i++) {
-            if (ContextCompat.checkSelfPermission(this, strArr[i]) != 0) {
-                ActivityCompat.requestPermissions(this, strArr, 1);
+        String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, 1);
                 break;
             }
         }
@@ -164,7 +164,7 @@ public class EActivity extends AppCompatActivity {
         this.gameView = new GameSurfaceView(this);
         setContentView(this.gameView);
 
-        Display display = ((WindowManager) EActivity.mainapp.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) EActivity.mainapp.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // 1 when taller than wide, 2 when wider, 3 when square. Combined with the current rotation
         // this gives the natural orientation: wider at rotation 0 or 2, or taller at 1 or 3, means
         // naturally landscape. A square display counts as not landscape.
@@ -191,7 +191,7 @@ public class EActivity extends AppCompatActivity {
     }
 
     private static void updateRotation() {
-        WindowManager wm = (WindowManager) EActivity.mainapp.getSystemService("window");
+        WindowManager wm = (WindowManager) EActivity.mainapp.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int rotation = display.getRotation();
 
@@ -859,12 +859,11 @@ public class EActivity extends AppCompatActivity {
             }
         });
         if ((flags & 0x2) != 0) {
-            // 1, 10 and 5 are Thread.MIN_PRIORITY, MAX_PRIORITY and NORM_PRIORITY.
-            thread.setPriority(1);
+            thread.setPriority(Thread.MIN_PRIORITY);
         } else if ((flags & 0x4) != 0) {
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
         } else {
-            thread.setPriority(5);
+            thread.setPriority(Thread.NORM_PRIORITY);
         }
         thread.start();
     }
@@ -1114,7 +1113,7 @@ public class EActivity extends AppCompatActivity {
      * the user returns.
      */
     private static Intent createViewIntent(String uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -1220,10 +1219,9 @@ public class EActivity extends AppCompatActivity {
                 break;
             case 15:
                 AudioManager audioManager = (AudioManager) EActivity.mainapp.getSystemService(Context.AUDIO_SERVICE);
-                // 3 and 1 are STREAM_MUSIC and AUDIOFOCUS_GAIN. Any result other than 1
-                // (AUDIOFOCUS_REQUEST_GRANTED) counts as in a call. The call also takes audio
-                // focus, with no listener to learn when it is lost.
-                boolean inCall = audioManager != null && audioManager.requestAudioFocus(null, 3, 1) != 1;
+                // Any result other than a granted request counts as in a call. The call also takes
+                // audio focus, with no listener to learn when it is lost.
+                boolean inCall = audioManager != null && audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                 return inCall ? 1 : 0;
             case 4:
                 EIAP.init(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -245,8 +246,10 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override public final InputConnection onCreateInputConnection( EditorInfo outAttrs )
     {
         BaseInputConnection fic = new BaseInputConnection( this, false );
-        outAttrs.inputType = 528529;
-        outAttrs.imeOptions = -1828716544;
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        outAttrs.imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI
+            | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING;
         outAttrs.initialSelEnd = 0;
         outAttrs.initialSelStart = 0;
 

@@ -67,24 +67,24 @@ public class ShadowELib
     @Implementation protected static boolean gameloop() { return call( "gameloop", false ); }
     @Implementation protected static boolean key( int keyCode, boolean pressed ) { return call( "key", false, keyCode, pressed ); }
     @Implementation protected static void keyboard( int command ) { call( "keyboard", null, command ); }
-    @Implementation protected static int respond( int result, int size, int type ) { return call( "respond", 0, result, size, type ); }
+    @Implementation protected static int respond( int what, int p1, int p2 ) { return call( "respond", 0, what, p1, p2 ); }
     @Implementation protected static void paused( boolean value ) { call( "paused", null, value ); }
     @Implementation protected static void touchesBegan( int finger, float x, float y ) { call( "touchesBegan", null, finger, x, y ); }
     @Implementation protected static void touchesEnded( int finger, float x, float y ) { call( "touchesEnded", null, finger, x, y ); }
     @Implementation protected static void touchesMoved( int finger, float x, float y ) { call( "touchesMoved", null, finger, x, y ); }
     @Implementation protected static void adsInfo( int type ) { call( "adsInfo", null, type ); }
     @Implementation protected static void emailCallback( boolean mailed ) { call( "emailCallback", null, mailed ); }
-    @Implementation protected static void httpResponse( int code, byte[] response, long data ) { call( "httpResponse", null, code, response, data ); }
-    @Implementation protected static void interstitialResult( int error ) { call( "interstitialResult", null, error ); }
-    @Implementation protected static void rewardedResult( int error ) { call( "rewardedResult", null, error ); }
-    @Implementation protected static void callback( long p0, long p1 ) { call( "callback", null, p0, p1 ); }
+    @Implementation protected static void httpResponse( int code, byte[] response, long callback ) { call( "httpResponse", null, code, response, callback ); }
+    @Implementation protected static void interstitialResult( int result ) { call( "interstitialResult", null, result ); }
+    @Implementation protected static void rewardedResult( int result ) { call( "rewardedResult", null, result ); }
+    @Implementation protected static void callback( long callback, long value ) { call( "callback", null, callback, value ); }
     @Implementation protected static String SwrveGetKey() { return call( "SwrveGetKey", null ); }
     @Implementation protected static int SwrveGetID() { return call( "SwrveGetID", 0 ); }
     @Implementation protected static void SwrveResUpd() { call( "SwrveResUpd", null ); }
-    @Implementation protected static int check( int type, int mark, int slider, int image, String login, String letters, String captcha, String user ) { return call( "check", 0, type, mark, slider, image, login, letters, captcha, user ); }
-    @Implementation protected static int iapRespond( int result, int size, int type ) { return call( "iapRespond", 0, result, size, type ); }
-    @Implementation protected static void consume( int index, int quan, int input, String webId, String admobId, String title ) { call( "consume", null, index, quan, input, webId, admobId, title ); }
-    @Implementation protected static void setPrice( boolean flag, int index, String price, int units, String code ) { call( "setPrice", null, flag, index, price, units, code ); }
+    @Implementation protected static int check( int store, int index, int flags, int slot, String data, String sku, String signature, String orderId ) { return call( "check", 0, store, index, flags, slot, data, sku, signature, orderId ); }
+    @Implementation protected static int iapRespond( int what, int p1, int p2 ) { return call( "iapRespond", 0, what, p1, p2 ); }
+    @Implementation protected static void consume( int index, int flags, int credit, String data, String signature, String sku ) { call( "consume", null, index, flags, credit, data, signature, sku ); }
+    @Implementation protected static void setPrice( boolean found, int index, String price, int priceMicros, String currency ) { call( "setPrice", null, found, index, price, priceMicros, currency ); }
     @Implementation protected static void didRotate( int orientation ) { call( "didRotate", null, orientation ); }
     @Implementation protected static int eglmode() { return call( "eglmode", 0 ); }
     @Implementation protected static void setPaths( String appData, String internalPath, String cache ) { call( "setPaths", null, appData, internalPath, cache ); }

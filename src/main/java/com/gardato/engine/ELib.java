@@ -14,24 +14,24 @@ public class ELib
      * Receives -1 for Enter, -2 for delete or forward delete, otherwise a Unicode character.
      */
     public static native void keyboard( int command );
-    public static native int respond( int result, int result_size, int type );
+    public static native int respond( int what, int p1, int p2 );
     public static native void paused( boolean value );
     public static native void touchesBegan ( int finger, float x, float y );
     public static native void touchesEnded ( int finger, float x, float y );
     public static native void touchesMoved ( int finger, float x, float y );
     public static native void adsInfo( int type );
     public static native void emailCallback( boolean mailed );
-    public static native void httpResponse( int code, byte[] response, long data );
-    public static native void interstitialResult( int error );
-    public static native void rewardedResult( int error );
-    public static native void callback( long p0, long p1 );
+    public static native void httpResponse( int code, byte[] response, long callback );
+    public static native void interstitialResult( int result );
+    public static native void rewardedResult( int result );
+    public static native void callback( long callback, long value );
     public static native String SwrveGetKey();
     public static native int SwrveGetID();
     public static native void SwrveResUpd();
-    public static native int check( int type, int mark, int slider, int image, String login, String letters, String captcha, String user );
-    public static native int iapRespond( int result, int result_size, int type );
-    public static native void consume( int index, int quan, int input, String webId, String admobId, String title );
-    public static native void setPrice( boolean flag, int index, String price, int price_units, String price_code );
+    public static native int check( int store, int index, int flags, int slot, String data, String sku, String signature, String orderId );
+    public static native int iapRespond( int what, int p1, int p2 );
+    public static native void consume( int index, int flags, int credit, String data, String signature, String sku );
+    public static native void setPrice( boolean found, int index, String price, int priceMicros, String currency );
     public static native void didRotate( int orientation );
     /**
      * Bit flags used by the shown code: 1 selects 8-bit RGB (otherwise 565), 2 adds a 16-bit depth

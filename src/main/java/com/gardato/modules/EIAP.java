@@ -150,18 +150,18 @@ public class EIAP {
   
   private static int creditAmount = 0;
   
-  public static void onActivityResult(int arg0, int arg1, Intent data) {
+  public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (mHelper == null) return;
     // Pass on the activity result to the helper for handling
-      org.onepf.oms.a.b.c("handleActivityResult() requestCode: ", arg0, " resultCode: ", arg1, " data: ", data);
+      org.onepf.oms.a.b.c("handleActivityResult() requestCode: ", requestCode, " resultCode: ", resultCode, " data: ", data);
       boolean handled = false;
-      if (arg0 == mHelper.f.j && mHelper.b_3 != null) {
-          handled = mHelper.b_3.b().a(arg0, arg1, data);
+      if (requestCode == mHelper.f.j && mHelper.b_3 != null) {
+          handled = mHelper.b_3.b().a(requestCode, resultCode, data);
       } else if (mHelper.a_3 != 0) {
-          org.onepf.oms.a.b.a("handleActivityResult() setup is not done. requestCode: ", arg0,
-                  " resultCode: ", arg1, " data: ", data);
+          org.onepf.oms.a.b.a("handleActivityResult() setup is not done. requestCode: ", requestCode,
+                  " resultCode: ", resultCode, " data: ", data);
       } else {
-          handled = mHelper.e_3.a(arg0, arg1, data);
+          handled = mHelper.e_3.a(requestCode, resultCode, data);
       }
     // The credit is taken from the result extras only for SMS billing. A missing extra leaves 0,
     // and a non-numeric one is caught and also gives 0.
@@ -185,10 +185,8 @@ public class EIAP {
    * kinds proceed. Nothing happens while a helper exists.
    */
   public static void init(boolean manual) {
-    final boolean bManual = manual;
-    
     T.LD("IAP: JAVA init manual:" + manual + " wasManual:" + wasManual + " inited:" + inited + " mHelper:" + mHelper);
-    if (bManual) {
+    if (manual) {
       wasManual = true;
     } else if (!wasManual) {
       return;
@@ -201,7 +199,7 @@ public class EIAP {
     if (!mappingsAdded) {
       mappingsAdded = true;
       // shared sku manager instance
-      org.onepf.oms.e builder = ((org.onepf.oms.e.a) null).a;
+      org.onepf.oms.e skuManager = ((org.onepf.oms.e.a) null).a;
       for (int j = 0; j < skuMappings.length; j++) {
         for (int k = 1; k < skuMappings[j].length; k++) {
           if (!skuActive[k-1]) continue;
@@ -213,18 +211,18 @@ public class EIAP {
             org.onepf.oms.e.a(storeId, storeSku);
             // A forward map per store (game sku to store sku) and a reverse map are kept in step.
             // A game sku mapped twice, or a store sku already taken, is rejected.
-            Map map = (Map) builder.a.get(storeId);
+            Map<String, String> map = skuManager.a.get(storeId);
             if (map == null) {
-              map = new HashMap();
-              builder.a.put(storeId, map);
+              map = new HashMap<String, String>();
+              skuManager.a.put(storeId, map);
             } else if (map.containsKey(gameSku))
-              throw new SkuMappingException((new StringBuilder()).append("Already specified SKU. sku: ").append(gameSku).append(" -> storeSku: ").append((String) map.get(gameSku)).toString());
-            Map map1 = (Map) builder.b_3.get(storeId);
+              throw new SkuMappingException("Already specified SKU. sku: " + gameSku + " -> storeSku: " + map.get(gameSku));
+            Map<String, String> map1 = skuManager.b_3.get(storeId);
             if (map1 == null) {
-              map1 = new HashMap();
-              builder.b_3.put(storeId, map1);
+              map1 = new HashMap<String, String>();
+              skuManager.b_3.put(storeId, map1);
             } else if (map1.get(storeSku) != null)
-              throw new SkuMappingException((new StringBuilder()).append("Ambiguous SKU mapping. You try to map sku: ").append(gameSku).append(" -> storeSku: ").append(storeSku).append(", that is already mapped to sku: ").append((String) map1.get(storeSku)).toString());
+              throw new SkuMappingException("Ambiguous SKU mapping. You try to map sku: " + gameSku + " -> storeSku: " + storeSku + ", that is already mapped to sku: " + map1.get(storeSku));
             map.put(gameSku, storeSku);
             map1.put(storeSku, gameSku);
           } catch (Exception exc) {
@@ -240,10 +238,9 @@ public class EIAP {
     onepfstores.a.addAll(Arrays.asList(new String[] {"com.google.play"}));
     onepfstores.g = 1;
     
-    org.onepf.oms.d.c builder;
-    builder = new org.onepf.oms.d.c(Collections.unmodifiableSet(onepfstores.b), Collections.unmodifiableSet(onepfstores.c), Collections.unmodifiableMap(onepfstores.d), onepfstores.e, onepfstores.g, Collections.unmodifiableSet(onepfstores.a), onepfstores.f, onepfstores.h);
+    org.onepf.oms.d.c options = new org.onepf.oms.d.c(Collections.unmodifiableSet(onepfstores.b), Collections.unmodifiableSet(onepfstores.c), Collections.unmodifiableMap(onepfstores.d), onepfstores.e, onepfstores.g, Collections.unmodifiableSet(onepfstores.a), onepfstores.f, onepfstores.h);
 
-    mHelper = new org.onepf.oms.d(EActivity.mainapp, builder);
+    mHelper = new org.onepf.oms.d(EActivity.mainapp, options);
       
     if (ELib.iapRespond(5, 0, 0) != 0) {
       org.onepf.oms.a.b.a();
@@ -541,8 +538,8 @@ public class EIAP {
   private static void handlePurchase(e purchase, c result, boolean fromRestore) {
     T.LD("IAP: JAVA Purchased result:" + result + ", purchase:" + purchase);
     int store = getStore();
-    int flags = (Boolean.valueOf(fromRestore) ? 0x10 : 0);
-    flags |= Boolean.valueOf((currentStore != null && currentStore.equals("com.amazon.apps")) ? false : true) ? 2 : 0;
+    int flags = fromRestore ? 0x10 : 0;
+    flags |= (currentStore != null && currentStore.equals("com.amazon.apps")) ? 0 : 2;
     int n = findSkuIndex(purchase);
     // an unknown purchase on store 1 is taken as the pending buy
     if (store == 1 && n == -1 && !fromRestore) {
@@ -601,10 +598,10 @@ public class EIAP {
    */
   private static int findSkuIndex(e purchase) {
     if (purchase == null) return -1;
-    String av = purchase.d;
-    if (av == null) return -1;
+    String sku = purchase.d;
+    if (sku == null) return -1;
     for (int i=0; i<skus.length; i++) {
-      if (skuActive[i] && av.equals(skus[i])) return i;
+      if (skuActive[i] && sku.equals(skus[i])) return i;
     }
     return -1;
   }

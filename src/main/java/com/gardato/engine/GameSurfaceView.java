@@ -152,8 +152,8 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         holder.addCallback( this );
         // Bit 1 of eglmode picks a 32-bit or 16-bit format; it must match the EGL config chosen in
         // RenderThread.run.
-        final int bpp = ( ( ELib.eglmode() & 1 ) != 0 ) ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565;
-        holder.setFormat( bpp );
+        final int format = ( ( ELib.eglmode() & 1 ) != 0 ) ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565;
+        holder.setFormat( format );
 
         // The thread is created here but started only by resume.
         if( RenderThread.instance == null )

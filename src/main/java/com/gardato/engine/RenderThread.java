@@ -7,8 +7,6 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * Only one instance is tracked; the constructor publishes itself and run clears it on exit.
@@ -42,16 +40,16 @@ public final class RenderThread extends Thread
     @Override public final void run()
     {
         EglHelper mEglHelper = new EglHelper();
-        int bpp = ELib.eglmode();
+        int mode = ELib.eglmode();
         // Example: eglmode 3 requests 8-bit RGB, a 16-bit depth buffer and no stencil.
-        int[] atrs = new int[]
+        int[] attribs = new int[]
         {
-            EGL10.EGL_RED_SIZE, ( ( bpp & 1 ) != 0 ) ? 8 : 5,
-            EGL10.EGL_GREEN_SIZE, ( ( bpp & 1 ) != 0 ) ? 8 : 6,
-            EGL10.EGL_BLUE_SIZE, ( ( bpp & 1 ) != 0 ) ? 8 : 5,
+            EGL10.EGL_RED_SIZE, ( ( mode & 1 ) != 0 ) ? 8 : 5,
+            EGL10.EGL_GREEN_SIZE, ( ( mode & 1 ) != 0 ) ? 8 : 6,
+            EGL10.EGL_BLUE_SIZE, ( ( mode & 1 ) != 0 ) ? 8 : 5,
             EGL10.EGL_ALPHA_SIZE, 0,
-            EGL10.EGL_DEPTH_SIZE, ( ( bpp & 2 ) != 0 ) ? 16 : 0,
-            EGL10.EGL_STENCIL_SIZE, ( ( bpp & 4 ) != 0 ) ? 8 : 0,
+            EGL10.EGL_DEPTH_SIZE, ( ( mode & 2 ) != 0 ) ? 16 : 0,
+            EGL10.EGL_STENCIL_SIZE, ( ( mode & 4 ) != 0 ) ? 8 : 0,
             EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
             EGL10.EGL_NONE
         };
@@ -63,7 +61,7 @@ public final class RenderThread extends Thread
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
         // Only the first matching config is taken; if none match, configs[0] stays null.
-        mEglHelper.mEgl.eglChooseConfig( mEglHelper.mEglDisplay, atrs, configs, 1, numConfigs );
+        mEglHelper.mEgl.eglChooseConfig( mEglHelper.mEglDisplay, attribs, configs, 1, numConfigs );
         mEglHelper.mEglConfig = configs[0];
         mEglHelper.mEglContext = mEglHelper.mEgl.eglCreateContext( mEglHelper.mEglDisplay, mEglHelper.mEglConfig, EGL10.EGL_NO_CONTEXT,
             new int[] { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE } );
@@ -107,17 +105,13 @@ public final class RenderThread extends Thread
             if( surfaceNew == true && width != 0 && height != 0 )
             {
                 surfaceNew = false;
-                SurfaceHolder surfaceHolder = holder;
                 if( mEglHelper.mEglSurface != null )
                 {
-                    EGL10 egl = mEglHelper.mEgl;
-                    EGLDisplay display = mEglHelper.mEglDisplay;
-                    EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
                     // The old surface must be unbound before it is destroyed.
-                    egl.eglMakeCurrent( display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT );
+                    mEglHelper.mEgl.eglMakeCurrent( mEglHelper.mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT );
                     mEglHelper.mEgl.eglDestroySurface( mEglHelper.mEglDisplay, mEglHelper.mEglSurface );
                 }
-                mEglHelper.mEglSurface = mEglHelper.mEgl.eglCreateWindowSurface( mEglHelper.mEglDisplay, mEglHelper.mEglConfig, surfaceHolder, null );
+                mEglHelper.mEglSurface = mEglHelper.mEgl.eglCreateWindowSurface( mEglHelper.mEglDisplay, mEglHelper.mEglConfig, holder, null );
                 mEglHelper.mEgl.eglMakeCurrent( mEglHelper.mEglDisplay, mEglHelper.mEglSurface, mEglHelper.mEglSurface, mEglHelper.mEglContext );
                 mEglHelper.mEglContext.getGL();
 
@@ -170,10 +164,7 @@ public final class RenderThread extends Thread
         // context, then the display.
         if( mEglHelper.mEglSurface != null )
         {
-            EGL10 egl = mEglHelper.mEgl;
-            EGLDisplay display = mEglHelper.mEglDisplay;
-            EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
-            egl.eglMakeCurrent( display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT );
+            mEglHelper.mEgl.eglMakeCurrent( mEglHelper.mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT );
             mEglHelper.mEgl.eglDestroySurface( mEglHelper.mEglDisplay, mEglHelper.mEglSurface );
             mEglHelper.mEglSurface = null;
         }

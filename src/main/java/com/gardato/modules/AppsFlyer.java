@@ -49,7 +49,7 @@ public class AppsFlyer
               catch(Exception e)
               {
                   // conversion data errors are ignored
-              };
+              }
           }
 
           @Override

@@ -98,7 +98,7 @@ public class EActivity extends AppCompatActivity {
 
     public void initGeTui() {
         myReceiver = new MyReceiver(this);
-        IntentFilter intentFilter = new IntentFilter("com.abc.abc.getui.BROADCAST");
+        IntentFilter intentFilter = new IntentFilter(IntentService.ACTION);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Registered with LocalBroadcastManager, so it only sees broadcasts sent through it inside
         // this process.
